@@ -57,21 +57,21 @@ class PeltedorProductLayerItemTest {
     @Test
     fun prioritizeMovesEachGroupsProductToTheFront() {
         val item = decode(
-            """{"products": [{"product_group_id": "g2", "product_id": "x"}, "stray", {"product_group_id": "g1", "product_id": "b"}]}"""
+            """{"products": [{"product_group_id": "g2", "product_id": "p"}, "stray", {"product_group_id": "g1", "product_id": "b"}]}"""
         )!!
         assertNull(item.firstProducts)
 
         val (a, b, c) = listOf("a", "b", "c").map { STRProductItem(it, "g1") }
+        val other = STRProductItem("p", "g2")
         item.prioritizeProducts(listOf(a, b, c, STRProductItem("s", "g3")))
         assertEquals(
-            mapOf(STRProductItem("x", "g2") to emptyList(), b to listOf(b, a, c)),
+            mapOf(other to emptyList(), b to listOf(b, a, c)),
             item.productData.productGroups
         )
         assertEquals(listOf(b, a, c), item.firstProducts)
 
-        val x = STRProductItem("x", "g2")
-        item.prioritizeProducts(listOf(a, x))
-        assertEquals(listOf(x), item.firstProducts)
+        item.prioritizeProducts(listOf(a, other))
+        assertEquals(listOf(other), item.firstProducts)
     }
 
     @Test
